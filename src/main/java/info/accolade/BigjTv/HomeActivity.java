@@ -314,7 +314,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 break;
 
             case R.id.foundertalkcardId:
-                startActivity(new Intent(HomeActivity.this, facebook.class));
+                startActivity(new Intent(HomeActivity.this, FounderTalk.class));
                 break;
             case R.id.livestream1Id:
                 startActivity(new Intent(HomeActivity.this, Live1.class));

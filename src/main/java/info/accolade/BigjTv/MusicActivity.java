@@ -25,7 +25,6 @@ import info.accolade.BigjTv.modal.HomeDataModal;
 import info.accolade.BigjTv.modal.HomeModal;
 import info.accolade.BigjTv.utils.ApiClient;
 import info.accolade.BigjTv.utils.ApiIterface;
-import info.accolade.BigjTv.youtubevideo.SearchActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -307,7 +306,7 @@ public class MusicActivity extends AppCompatActivity {
         // Only the search item starts an activity. The result is still handed to super for every
         // item.
         if (item.getItemId() == R.id.search_music) {
-            startActivity(new Intent(this, SearchActivity.class));
+            startActivity(new Intent(this, ContactUs.class));
         }
         return super.onOptionsItemSelected(item);
     }

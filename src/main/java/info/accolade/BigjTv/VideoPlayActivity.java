@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import info.accolade.BigjTv.modal.VideoListModal;
 import info.accolade.BigjTv.utils.ApiClient;
 import info.accolade.BigjTv.utils.ApiIterface;
+import info.accolade.BigjTv.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -112,7 +113,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
     public void setVideo(String name)
     {
         Log.e("name", ""+name);
-        String uriPath = "http://192.168.43.148/bible/" + name;
+        String uriPath = Constants.SERVER + "bible/" + name;
         Log.e("uriPath", ""+uriPath);
 
         Uri uri = Uri.parse(uriPath );
