@@ -99,6 +99,8 @@ public class AboutUs extends AppCompatActivity {
         });
     }
     private void deleteAccountNow() {
+        // Blocks the screen until a callback dismisses it, so no second delete starts meanwhile.
+        progressDialog.show();
         ApiIterface apiService = ApiClient.getApiClient().create(ApiIterface.class);
         // Sends the phone and country that were read from preferences in onCreate.
         Call<DefaultModal> call = apiService.getDeleteDataResponse(user_phone,user_country);

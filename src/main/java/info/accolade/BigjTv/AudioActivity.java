@@ -154,6 +154,7 @@ public class AudioActivity extends AppCompatActivity implements VersesTextAdapte
             mediaPlayer.prepareAsync();
         } catch (IOException e) {
             e.printStackTrace();
+            Toast.makeText(this, "Unable to play this verse", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -174,11 +175,18 @@ public class AudioActivity extends AppCompatActivity implements VersesTextAdapte
     @Override
     protected void onStop() {
         if (mediaPlayer != null) {
-            // After release this player cannot be used again.
+            // After release this player cannot be used again, so onRestart builds a new one.
             mediaPlayer.stop();
             mediaPlayer.release();
+            mediaPlayer = null;
         }
         super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        playVideoList();
     }
 
     public void btnBack(View view) {
@@ -194,6 +202,7 @@ public class AudioActivity extends AppCompatActivity implements VersesTextAdapte
         if (doubleBackToExitPressedOnce) {
             startActivity(new Intent(AudioActivity.this, MainPageActivity.class));
             finish();
+            return;
         }
 
         this.doubleBackToExitPressedOnce = true;

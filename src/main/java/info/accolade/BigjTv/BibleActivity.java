@@ -43,6 +43,7 @@ public class BibleActivity extends AppCompatActivity {
     BookAdapter.RecyclerViewClickListener listener;
     RecyclerView bookRecycle;
     ProgressDialog progressDialog;
+    Call<List<BookModal>> response;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,7 +64,7 @@ public class BibleActivity extends AppCompatActivity {
 
     private void loadData() {
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
-        Call<List<BookModal>> response=apiIterface.getBookResponse();
+        response=apiIterface.getBookResponse();
         response.enqueue(new Callback<List<BookModal>>() {
             @Override
             public void onResponse(@NonNull Call<List<BookModal>> call, @NonNull Response<List<BookModal>> response) {
@@ -120,16 +121,30 @@ public class BibleActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(@NonNull Call<List<BookModal>> call, @NonNull Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
-                // A failed call retries at once, with no alert, whenever a radio still reports
-                // being connected.
+                // A failed call offers Retry whenever a radio still reports being connected.
                 checkInternet();
             }
         });
     }
+
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        response.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * Only the mobile and Wi-Fi network types are checked, so any other connection counts as
-     * offline. Retry here repeats the check rather than the request.
+     * offline. Retry in the offline alert repeats the check rather than the request.
      */
     private void checkInternet() {
         ConnectivityManager cm =
@@ -140,8 +155,17 @@ public class BibleActivity extends AppCompatActivity {
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))
         {
-            progressDialog.show();
-            loadData();
+            // Online, so the server itself failed: the user decides whether to ask again.
+            new AlertDialog.Builder(BibleActivity.this)
+                    .setTitle("Alert..!!")
+                    .setMessage("Unable to fetch data..!")
+                    .setCancelable(false)
+                    .setPositiveButton("Retry", (dialogInterface, i) -> {
+                        progressDialog.show();
+                        loadData();
+                    })
+                    .setNegativeButton("Back", (dialogInterface, i) -> finish())
+                    .show();
         } else {
             new AlertDialog.Builder(BibleActivity.this)
                     .setTitle("Alert..!!")

@@ -134,8 +134,7 @@ ApiIterface apiIterface;
             @Override
             public void onFailure(@NonNull Call<List<ChapterModal>> call, @NonNull Throwable t) {
                 progressDialog.dismiss();
-                // When mobile or Wi-Fi reports being connected, the request is repeated straight
-                // away with no message to the user.
+                // When mobile or Wi-Fi reports being connected, the user is offered Retry.
                 checkInternet();
 
             }
@@ -155,8 +154,17 @@ ApiIterface apiIterface;
         if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
                 (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED))
         {
-            progressDialog.show();
-            loadData();
+            // Online, so the server itself failed: the user decides whether to ask again.
+            new AlertDialog.Builder(ChapterAvtivity.this)
+                    .setTitle("Alert..!!")
+                    .setMessage("Unable to fetch data..!")
+                    .setCancelable(false)
+                    .setPositiveButton("Retry", (dialogInterface, i) -> {
+                        progressDialog.show();
+                        loadData();
+                    })
+                    .setNegativeButton("Back", (dialogInterface, i) -> finish())
+                    .show();
         } else {
             new AlertDialog.Builder(ChapterAvtivity.this)
                     .setTitle("Alert..!!")

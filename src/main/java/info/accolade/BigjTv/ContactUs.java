@@ -106,6 +106,8 @@ RecyclerView recycle;
                                     if (modals.size() > 0){
                                         adapter = new SearchAdapter(ContactUs.this, modals);
                                         recycle.setAdapter(adapter);
+                                        // Text typed while the songs loaded filters them now.
+                                        filter(editText.getText().toString());
                                     }
                                     else
                                     {
@@ -210,6 +212,8 @@ RecyclerView recycle;
                 filteredList.add(item);
             }
         }
-        adapter.filterList(filteredList);
+        // Until the songs load there is no adapter; onResponse filters them then.
+        if (adapter != null)
+            adapter.filterList(filteredList);
     }
 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.util.Log;
+import android.util.Patterns;
 import android.view.View;
 import android.widget.Toast;
 
@@ -100,7 +101,7 @@ public class DataActivity extends AppCompatActivity {
         {
             ed_phone.setError("Kindly Enter 10 Digit Phone Number");
             ed_phone.requestFocus();
-        } else if (!email.isEmpty() && !email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+"))
+        } else if (!email.isEmpty() && !Patterns.EMAIL_ADDRESS.matcher(email).matches())
         {
             ed_email.setError("Kindly Enter Valid Email ID");
             ed_email.requestFocus();

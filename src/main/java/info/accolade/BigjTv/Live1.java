@@ -60,7 +60,7 @@ public class Live1 extends AppCompatActivity {
             String result = new ServiceHandler().makeServiceCall(Constants.url_livestreaminglink1);
             Log.e("result:", "" + result);
             // If the reply is not JSON or lacks "link", the exception is dropped and link keeps
-            // its previous value.
+            // its previous value, null on the first try, which onPostExecute reports.
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 link = jsonObject.getString("link");
@@ -77,6 +77,12 @@ public class Live1 extends AppCompatActivity {
 
             pd.dismiss();
 
+            // No link came back, so there is no stream to play.
+            if (link == null) {
+                Toast.makeText(Live1.this, "Cant play  live Video", Toast.LENGTH_LONG).show();
+                finish();
+                return;
+            }
 
             // This second dialog covers buffering until the player is prepared. The first covered
             // only the fetch.
@@ -102,6 +108,7 @@ public class Live1 extends AppCompatActivity {
 
                     // Returning true marks the error as handled, so VideoView shows no error
                     // dialog of its own and skips the completion callback.
+                    progressDialog.dismiss();
                     Toast.makeText(Live1.this, "Cant play  live Video", Toast.LENGTH_LONG).show();
                     // Starts a new HomeActivity on top without finishing this one.
                     startActivity(new Intent(Live1.this, HomeActivity.class));

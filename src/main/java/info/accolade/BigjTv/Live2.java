@@ -67,7 +67,8 @@ public class Live2  extends AppCompatActivity {
                 {
                     JSONObject jsonObject = new JSONObject(result);
                     // If the response is not JSON or has no "link" key, the exception is swallowed
-                    // and link keeps whatever value it had before.
+                    // and link keeps whatever value it had before, null on the first try, which
+                    // onPostExecute reports.
                     link= jsonObject.getString("link");
                     Log.e("version:",""+"version" +link);
                 }catch (Exception e)
@@ -79,6 +80,13 @@ public class Live2  extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void v) {
                 pd.dismiss();
+
+                // No link came back, so there is no stream to play.
+                if (link == null) {
+                    Toast.makeText(Live2.this, "Cant play  live Video", Toast.LENGTH_LONG).show();
+                    finish();
+                    return;
+                }
 
                 // This second dialog stays up until the player reports it is prepared. The first
                 // dialog only covered the network fetch.
@@ -96,6 +104,7 @@ public class Live2  extends AppCompatActivity {
                     @Override
                     public boolean onError(MediaPlayer mp, int what, int extra) {
 
+                        progressDialog.dismiss();
                         Toast.makeText(Live2.this, "Cant play  live Video", Toast.LENGTH_LONG).show();
                         startActivity(new Intent(Live2.this, HomeActivity.class));
                         // Returning true marks the error as handled, so the player does not also

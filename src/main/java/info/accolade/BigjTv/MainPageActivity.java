@@ -243,7 +243,7 @@ public class MainPageActivity extends AppCompatActivity {
             public void onFailure(Call<List<VideoListModal>> call, Throwable t) {
                 Log.e("fAIL",""+t);
                 progressDialog.dismiss();
-                // After a network failure, the connectivity check decides whether to retry at once
+                // After a network failure, the connectivity check decides whether to offer a retry
                 // or to show an offline alert.
                 checkInternet2();
             }
@@ -317,14 +317,25 @@ public class MainPageActivity extends AppCompatActivity {
 
     private void checkInternet() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        // Being connected on either mobile data or Wi-Fi counts as online.
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        // Being connected on either mobile data or Wi-Fi counts as online. Devices without a
+        // mobile or Wi-Fi radio report no info for that type.
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 
-            // When the device is online, the failure is treated as passing and the chapter is
-            // requested again straight away.
-            progressDialog.show();
-            loadData(book_id,chapter_id);
+            // When the device is online, the server itself failed, and the user decides whether
+            // the chapter is requested again.
+            new AlertDialog.Builder(this)
+                    .setTitle("Alert..!!")
+                    .setMessage("Unable to fetch data..!")
+                    .setCancelable(false)
+                    .setPositiveButton("Retry", (dialog, whichButton) -> {
+                        progressDialog.show();
+                        loadData(book_id,chapter_id);
+                    })
+                    .setNegativeButton("Back", (dialog, whichButton) -> finish())
+                    .show();
         }else {
             new AlertDialog.Builder(this)
                     .setTitle("Alert..!!")
@@ -339,15 +350,23 @@ public class MainPageActivity extends AppCompatActivity {
     }
 
     /**
-     * Same check as checkInternet, but when online it repeats the video request and does not show
-     * the progress dialog.
+     * Same check as checkInternet, but when online it offers the video request again and does not
+     * show the progress dialog.
      */
     private void checkInternet2() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+        NetworkInfo mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        if ((mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) ||
+                (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 
-            loadVideoData(book_id,chapter_id);
+            new AlertDialog.Builder(this)
+                    .setTitle("Alert..!!")
+                    .setMessage("Unable to fetch data..!")
+                    .setCancelable(false)
+                    .setPositiveButton("Retry", (dialog, whichButton) -> loadVideoData(book_id,chapter_id))
+                    .setNegativeButton("Cancel", (dialog, whichButton) -> dialog.dismiss())
+                    .show();
         }else {
             new AlertDialog.Builder(this)
                     .setTitle("Alert..!!")
@@ -355,9 +374,16 @@ public class MainPageActivity extends AppCompatActivity {
                     .setCancelable(false)
                     .setPositiveButton("Retry", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int whichButton) {
-                            checkInternet();
+                            checkInternet2();
                         }
                     }).show();
         }
+    }
+
+    /** The player made in onCreate is released with the screen. */
+    @Override
+    protected void onDestroy() {
+        mediaplayer.release();
+        super.onDestroy();
     }
 }

@@ -53,6 +53,7 @@ public class MusicActivity extends AppCompatActivity {
     RecyclerView artistRecycler, kannadaRecycler, hindiRecycler;
     private LanguageAdapter kannadaAdapter, hindiAdapter;
     private ArtistHomeAdapter artistAdapter;
+    Call<List<HomeDataModal>> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -160,7 +161,7 @@ public class MusicActivity extends AppCompatActivity {
      */
     private void loadData() {
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
-        Call<List<HomeDataModal>> call = apiIterface.getHomeDataResponse();
+        call = apiIterface.getHomeDataResponse();
         call.enqueue(new Callback<List<HomeDataModal>>() {
             @Override
             public void onResponse(Call<List<HomeDataModal>> call, Response<List<HomeDataModal>> response) {
@@ -276,7 +277,9 @@ public class MusicActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<List<HomeDataModal>> call, Throwable throwable) {
                 // Network or conversion failure. It offers the same Retry and Home choices as a
-                // bad response.
+                // bad response. A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 new AlertDialog.Builder(MusicActivity.this)
                         .setTitle("Alert..!!")
@@ -293,6 +296,17 @@ public class MusicActivity extends AppCompatActivity {
                         .show();
             }
         });
+    }
+
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        call.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 
     @Override

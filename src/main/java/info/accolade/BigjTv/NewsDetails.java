@@ -32,6 +32,7 @@ public class NewsDetails extends AppCompatActivity {
 	ImageView img;
 	Toolbar toolbar;
 	String newsid;
+	AsyncHelper helper;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -71,8 +72,19 @@ public class NewsDetails extends AppCompatActivity {
 	}
 
 	private void newslist() {
-		AsyncHelper helper = new AsyncHelper();
+		helper = new AsyncHelper();
 		helper.execute();
+	}
+
+	/**
+	 * A load still running when the screen goes, as on rotation, is cancelled so onPostExecute
+	 * never reaches the dead screen, and its progress dialog goes with the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		helper.cancel(true);
+		helper.pd.dismiss();
+		super.onDestroy();
 	}
 
 	/**

@@ -89,12 +89,12 @@ public class PlayMusicActivity extends AppCompatActivity {
         previous.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mediaPlayer.release();
-                handler.removeCallbacks(runnable);
-                progressDialog.show();
                 // Previous only steps down while the id is above zero, so the id never goes below
-                // 0. At 0 a toast is shown instead of a request.
+                // 0. At 0 a toast is shown instead of a request, and the track plays on.
                 if (Integer.parseInt(music_id) > 0) {
+                    mediaPlayer.release();
+                    handler.removeCallbacks(runnable);
+                    progressDialog.show();
                     // The id is held as a string, so it is parsed, decremented and turned back
                     // into text: "5" becomes "4".
                     music_id = "" + (Integer.parseInt(music_id) - 1);
@@ -284,8 +284,8 @@ public class PlayMusicActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<MusicModal> call, Response<MusicModal> response) {
                 progressDialog.dismiss();
-                // This also catches exceptions from setDataSource and prepare, so a bad song URL
-                // ends in the same Retry/Back alert as a bad response.
+                // This also catches exceptions from setDataSource, so a bad song URL ends in the
+                // same Retry/Back alert as a bad response.
                 try {
                     if (response.isSuccessful()) {
                         if (response.body() != null) {
@@ -315,9 +315,6 @@ public class PlayMusicActivity extends AppCompatActivity {
                                 // this call.
                                 mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
                                 mediaPlayer.setDataSource(response.body().getSong_url());
-                                // prepare() is synchronous and returns only once the stream can
-                                // play, so getDuration and start below see a ready player.
-                                mediaPlayer.prepare();
                                 // Keeps the seek bar in step with playback every half second
                                 runnable = new Runnable() {
                                     @Override
@@ -328,15 +325,42 @@ public class PlayMusicActivity extends AppCompatActivity {
                                         handler.postDelayed(this, 500);
                                     }
                                 };
-                                // Duration is in milliseconds. For example, 245000 ms is shown as
-                                // "4:5".
-                                t_time = mediaPlayer.getDuration();
-                                total_time.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes(t_time), TimeUnit.MILLISECONDS.toSeconds(t_time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(t_time))));
-                                mediaPlayer.start();
-                                // The maximum is in milliseconds too, so getCurrentPosition can be
-                                // fed to setProgress without conversion.
-                                seekbar.setMax(mediaPlayer.getDuration());
-                                handler.postDelayed(runnable, 0);
+                                // prepareAsync returns at once, so the stream buffers off the UI
+                                // thread behind the progress dialog; onPrepared then sees a ready
+                                // player for getDuration and start.
+                                mediaPlayer.setOnPreparedListener(mp -> {
+                                    progressDialog.dismiss();
+                                    // Duration is in milliseconds. For example, 245000 ms is shown as
+                                    // "4:5".
+                                    t_time = mediaPlayer.getDuration();
+                                    total_time.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes(t_time), TimeUnit.MILLISECONDS.toSeconds(t_time) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(t_time))));
+                                    mediaPlayer.start();
+                                    // The maximum is in milliseconds too, so getCurrentPosition can be
+                                    // fed to setProgress without conversion.
+                                    seekbar.setMax(mediaPlayer.getDuration());
+                                    handler.postDelayed(runnable, 0);
+                                });
+                                // A stream that cannot be prepared ends in the same Retry/Back
+                                // alert as a bad response.
+                                mediaPlayer.setOnErrorListener((mp, what, extra) -> {
+                                    mp.release();
+                                    progressDialog.dismiss();
+                                    new AlertDialog.Builder(PlayMusicActivity.this)
+                                            .setTitle("Alert..!!")
+                                            .setMessage("Oops, Something went wrong!")
+                                            .setCancelable(false)
+                                            .setPositiveButton("Retry", (dialog, which) -> {
+                                                progressDialog.show();
+                                                loadData();
+                                            })
+                                            .setNegativeButton("Back", (dialog, which) -> {
+                                                PlayMusicActivity.super.onBackPressed();
+                                            })
+                                            .show();
+                                    return true;
+                                });
+                                progressDialog.show();
+                                mediaPlayer.prepareAsync();
                                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                     @Override
                                     public void onCompletion(MediaPlayer mp) {
@@ -395,6 +419,10 @@ public class PlayMusicActivity extends AppCompatActivity {
                                 .show();
                     }
                 } catch (Exception e) {
+                    // A player whose song URL failed is released, so a retry does not leave it
+                    // behind.
+                    if (mediaPlayer != null)
+                        mediaPlayer.release();
                     new AlertDialog.Builder(PlayMusicActivity.this)
                             .setTitle("Alert..!!")
                             .setMessage("Oops, Something went wrong!")

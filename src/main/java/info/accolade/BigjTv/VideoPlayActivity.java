@@ -99,6 +99,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
                 }else {
                     Log.e("response code","code"+ response.code ());
+                    showLoadError();
                 }
             }
 
@@ -106,8 +107,22 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
             public void onFailure(Call< List < VideoListModal > > call, Throwable t) {
 
                 Log.e("fAIL", ""+t);
+                showLoadError();
             }
         });
+    }
+
+    /**
+     * A list that could not be fetched is told to the user, who may ask for it again or leave.
+     */
+    private void showLoadError() {
+        new AlertDialog.Builder(this)
+                .setTitle("Alert..!!")
+                .setMessage("Unable to fetch data..!")
+                .setCancelable(false)
+                .setPositiveButton("Retry", (dialog, which) -> loadVideoData(book_id, chapter_id))
+                .setNegativeButton("Back", (dialog, which) -> finish())
+                .show();
     }
 
     public void setVideo(String name)

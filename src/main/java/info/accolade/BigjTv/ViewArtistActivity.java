@@ -43,6 +43,7 @@ public class ViewArtistActivity extends AppCompatActivity {
     private ArtistMusicAdapter adapter;
     ArtistMusicAdapter.RecyclerViewClickListener listener;
     ApiIterface apiIterface;
+    Call<List<ArtistMusic>> call;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -91,7 +92,8 @@ public class ViewArtistActivity extends AppCompatActivity {
      */
     private void loadData(){
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
-        apiIterface.getArtistMusicResponse(artistId).enqueue(new Callback<List<ArtistMusic>>() {
+        call = apiIterface.getArtistMusicResponse(artistId);
+        call.enqueue(new Callback<List<ArtistMusic>>() {
             @Override
             public void onResponse(Call<List<ArtistMusic>> call, Response<List<ArtistMusic>> response) {
                 // Dismissed first so the spinner goes away whether the rows bind or the error
@@ -135,6 +137,9 @@ public class ViewArtistActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ArtistMusic>> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 new AlertDialog.Builder(ViewArtistActivity.this)
                         .setTitle("Alert..!!")
@@ -149,5 +154,16 @@ public class ViewArtistActivity extends AppCompatActivity {
                         .show();
             }
         });
+    }
+
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        call.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -87,6 +87,9 @@ public class WatchListActivity extends AppCompatActivity {
                         };
                         adapter = new MusicAdapter(AQUtility.getContext(),modal,listener);
                         recycler.setAdapter(adapter);
+                    }else if (!response.isSuccessful()) {
+                        // An error status also has a null body; it goes to the Retry alert below.
+                        throw new IllegalStateException("HTTP " + response.code());
                     }else {
                         Toast.makeText(WatchListActivity.this, "Your watchlist is currently empty!", Toast.LENGTH_SHORT).show();
                     }

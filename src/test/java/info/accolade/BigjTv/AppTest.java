@@ -28,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -71,6 +72,23 @@ public abstract class AppTest {
 
     protected void replyStatus(String path, int status) {
         replies.put(path, new MockResponse().setResponseCode(status));
+    }
+
+    protected void reply(String path, MockResponse reply) {
+        replies.put(path, reply);
+    }
+
+    /**
+     * Destroys a screen, as a rotation does, while its reply is still a second away: its loading
+     * dialog goes with it, and no late callback shows another.
+     */
+    protected static void assertGoneWhileLoadingLeavesNoDialog(ActivityController<?> screen) throws InterruptedException {
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.pause().stop().destroy();
+        org.junit.Assert.assertFalse(loading.isShowing());
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        org.junit.Assert.assertSame(loading, ShadowDialog.getLatestDialog());
     }
 
     /** The form the app sent to the path, as its decoded text; the requests before it are passed over. */

@@ -1,12 +1,15 @@
 package info.accolade.BigjTv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.TextView;
@@ -22,12 +25,18 @@ import info.accolade.BigjTv.utils.Constants;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -132,6 +141,60 @@ public class BibleTest extends AppTest {
         assertEquals(null, shadowOf(audio).getNextStartedActivity());
         audio.onBackPressed();
         assertEquals(MainPageActivity.class.getName(), shadowOf(audio).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void audioPlaysAgainWhenTheScreenReturns() throws Exception {
+        String url = "http://127.0.0.1:1/v1.mp3";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class)
+                .putExtra("songurl", new ArrayList<>(Arrays.asList(url))).putExtra("versestext", new ArrayList<>(Arrays.asList("one")));
+        ActivityController<AudioActivity> audio = Robolectric.buildActivity(AudioActivity.class, intent).setup();
+        audio.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        MediaPlayer player = ReflectionHelpers.getField(audio.get(), "mediaPlayer");
+        assertTrue(player.isPlaying());
+        audio.get().findViewById(R.id.btnPlay).performClick();
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void failedRequestsAreToldWithRetryNotRepeatedForever() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        MockResponse dropped = new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+        for (String path : new String[] {"books", "chapters", "verses", "videos"}) reply(path, dropped);
+        Robolectric.buildActivity(BibleActivity.class).setup();
+        assertEquals("Unable to fetch data..!", dialogMessage());
+        Robolectric.buildActivity(ChapterAvtivity.class).setup();
+        assertEquals("Unable to fetch data..!", dialogMessage());
+
+        MainPageActivity page = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+        assertEquals("Unable to fetch data..!", dialogMessage());
+        reply("verses", VERSES);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        RecyclerView verses = page.findViewById(R.id.mainRecycle);
+        idleUntil(() -> verses.getAdapter() != null && verses.getAdapter().getItemCount() == 2);
+        page.findViewById(R.id.fabvdo).performClick();
+        assertEquals("Unable to fetch data..!", dialogMessage());
+
+        replyStatus("videos", 500);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoPlayActivity.class)
+                .putExtra("book_id", "1").putExtra("chapter_id", "1");
+        VideoPlayActivity player = Robolectric.buildActivity(VideoPlayActivity.class, intent).setup().get();
+        assertEquals("Unable to fetch data..!", dialogMessage());
+        reply("videos", "[{\"video_name\":\"a.mp4\"}]");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        VideoView video = player.findViewById(R.id.videoView);
+        idleUntil(() -> shadowOf(video).getVideoURIString() != null);
+    }
+
+    @Test
+    public void booksGoneWhileLoadingLeaveNoDialog() throws Exception {
+        reply("books", new MockResponse().setResponseCode(500).setHeadersDelay(1, TimeUnit.SECONDS));
+        assertGoneWhileLoadingLeavesNoDialog(Robolectric.buildActivity(BibleActivity.class).setup());
     }
 
     @Test

@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -16,6 +18,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import java.time.Duration;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,7 +128,11 @@ public class MusicTest extends AppTest {
     }
 
     private PlayMusicActivity play(String id) throws Exception {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(125000, 0));
+        return play(id, 0);
+    }
+
+    private PlayMusicActivity play(String id, int buffering) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(SONG_URL), new ShadowMediaPlayer.MediaInfo(125000, buffering));
         reply("music", "{\"success\":true,\"music_id\":\"2\",\"music_title\":\"Praise\",\"artist_name\":\"Choir\","
                 + "\"music_language\":\"Kannada\",\"music_banner\":\"\",\"like\":false,\"song_url\":\"" + SONG_URL + "\"}");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayMusicActivity.class).putExtra("music_id", id);
@@ -165,6 +176,27 @@ public class MusicTest extends AppTest {
         player.findViewById(R.id.previous).performClick();
         assertEquals("Oops, Something went wrong!", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.getRequestCount());
+        assertFalse(player.progressDialog.isShowing());
+        assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void aSlowStreamBuffersWithoutHoldingTheScreen() throws Exception {
+        long asked = SystemClock.uptimeMillis();
+        PlayMusicActivity player = play("2", 3000);
+        assertTrue(SystemClock.uptimeMillis() - asked < 3000);
+        assertTrue(player.progressDialog.isShowing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertFalse(player.progressDialog.isShowing());
+    }
+
+    @Test
+    public void screensGoneWhileLoadingLeaveNoDialog() throws Exception {
+        reply("home_data", new MockResponse().setResponseCode(500).setHeadersDelay(1, TimeUnit.SECONDS));
+        assertGoneWhileLoadingLeavesNoDialog(Robolectric.buildActivity(MusicActivity.class).setup());
+        reply("artist_music", new MockResponse().setResponseCode(500).setHeadersDelay(1, TimeUnit.SECONDS));
+        assertGoneWhileLoadingLeavesNoDialog(Robolectric.buildActivity(ViewArtistActivity.class).setup());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package info.accolade.BigjTv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,10 +17,16 @@ import android.widget.VideoView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockResponse;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /** The screens that show a page, a form, a stream or a song's lyrics. */
 public class PagesTest extends AppTest {
@@ -111,6 +118,7 @@ public class PagesTest extends AppTest {
         idleUntil(() -> shadowOf(video).getVideoURIString() != null);
         assertEquals("http://127.0.0.1:1/live1.m3u8", shadowOf(video).getVideoURIString());
         shadowOf(video).getOnErrorListener().onError(null, 1, 0);
+        assertFalse(live1.progressDialog.isShowing());
         assertEquals(HomeActivity.class.getName(), shadowOf(live1).getNextStartedActivity().getComponent().getClassName());
         live1.onBackPressed();
         assertEquals("Are you sure you want to exit?", dialogMessage());
@@ -119,6 +127,19 @@ public class PagesTest extends AppTest {
         VideoView video2 = live2.findViewById(R.id.myVideoView);
         idleUntil(() -> shadowOf(video2).getVideoURIString() != null);
         assertEquals("http://127.0.0.1:1/live2.m3u8", shadowOf(video2).getVideoURIString());
+        shadowOf(video2).getOnErrorListener().onError(null, 1, 0);
+        assertFalse(live2.progressDialog.isShowing());
+    }
+
+    @Test
+    public void aLiveStreamWithoutALinkSaysSoAndCloses() throws Exception {
+        reply("live1", "Service Unavailable");
+        replyStatus("live2", 500);
+        for (Class<? extends android.app.Activity> live : Arrays.asList(Live1.class, Live2.class)) {
+            android.app.Activity screen = Robolectric.buildActivity(live).setup().get();
+            idleUntil(screen::isFinishing);
+            assertEquals("Cant play  live Video", ShadowToast.getTextOfLatestToast());
+        }
     }
 
     @Test
@@ -136,5 +157,22 @@ public class PagesTest extends AppTest {
         ListView images = details.findViewById(R.id.listNews);
         idleUntil(() -> images.getAdapter() != null);
         assertEquals(2, images.getAdapter().getCount());
+    }
+
+    @Test
+    public void newsDetailsGoneWhileLoadingLeaveNoDialog() throws Exception {
+        reply("news_details", new MockResponse().setBody("[]").setHeadersDelay(1, TimeUnit.SECONDS));
+        assertGoneWhileLoadingLeavesNoDialog(Robolectric.buildActivity(NewsDetails.class).setup());
+    }
+
+    @Test
+    public void searchTypedBeforeTheSongsLoadFiltersThemOnArrival() throws Exception {
+        reply("songs", new MockResponse().setHeadersDelay(1, TimeUnit.SECONDS).setBody("{\"success\":true,\"message\":\"\",\"song\":["
+                + "{\"slno\":\"1\",\"title\":\"Amazing Grace\",\"lyrics\":\"\"},{\"slno\":\"2\",\"title\":\"Rock of Ages\",\"lyrics\":\"\"}]}"));
+        ContactUs songs = Robolectric.buildActivity(ContactUs.class).setup().get();
+        ((EditText) songs.findViewById(R.id.searchText)).setText("ROCK");
+        RecyclerView list = songs.findViewById(R.id.search_recycler);
+        idleUntil(() -> list.getAdapter() != null);
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 }

@@ -57,14 +57,14 @@ public class RegisterTest extends AppTest {
     @Test
     public void indianNumberGoesToVerifyWithoutStoring() throws Exception {
         reply("data", OK);
-        DataActivity activity = fill("9876543210", "a.b@mail.com");
+        DataActivity activity = fill("9876543210", "Ann.Lee@mail.bigj-tv2.co.in");
         click(activity, "Submit");
 
         Intent verify = next(activity);
         assertEquals(VerifyActivity.class.getName(), verify.getComponent().getClassName());
         assertEquals("9876543210", verify.getStringExtra("phone"));
         assertEquals("India", verify.getStringExtra("country"));
-        assertEquals("phone=9876543210&email=a.b@mail.com&country=India&iso=in&code=91", form("data"));
+        assertEquals("phone=9876543210&email=Ann.Lee@mail.bigj-tv2.co.in&country=India&iso=in&code=91", form("data"));
         assertFalse(prefs().contains("isDataSent"));
     }
 
