@@ -35,6 +35,7 @@ public class AboutUs extends AppCompatActivity {
     String user_phone="0000000000";
     String user_country="India";
     ProgressDialog progressDialog;
+    Call<DefaultModal> call;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -103,7 +104,7 @@ public class AboutUs extends AppCompatActivity {
         progressDialog.show();
         ApiIterface apiService = ApiClient.getApiClient().create(ApiIterface.class);
         // Sends the phone and country that were read from preferences in onCreate.
-        Call<DefaultModal> call = apiService.getDeleteDataResponse(user_phone,user_country);
+        call = apiService.getDeleteDataResponse(user_phone,user_country);
         call.enqueue(new Callback<DefaultModal>() {
             @Override
             public void onResponse(@NonNull Call<DefaultModal> call, @NonNull Response<DefaultModal> response) {
@@ -149,6 +150,9 @@ public class AboutUs extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<DefaultModal> call, @NonNull Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 Log.e("Throwable", "" + t);
                 Toast.makeText(AboutUs.this, "Oops, Something went wrong!", Toast.LENGTH_SHORT).show();
@@ -157,4 +161,15 @@ public class AboutUs extends AppCompatActivity {
 
     }
 
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (call != null)
+            call.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -33,6 +33,7 @@ public class ArtistActivity extends AppCompatActivity{
     RecyclerView recycler;
     private ArtistAdapter adapter;
     ProgressDialog progressDialog;
+    Call<List<ArtistModal>> call;
     ApiIterface apiIterface;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +51,7 @@ public class ArtistActivity extends AppCompatActivity{
     private void loadData() {
         // A new service is created on each call, including each retry.
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
-        Call<List<ArtistModal>> call = apiIterface.getArtistResponse();
+        call = apiIterface.getArtistResponse();
         call.enqueue(new Callback<List<ArtistModal>>() {
             @Override
             public void onResponse(@NonNull Call<List<ArtistModal>> call, @NonNull Response<List<ArtistModal>> response) {
@@ -100,6 +101,9 @@ public class ArtistActivity extends AppCompatActivity{
 
             @Override
             public void onFailure(@NonNull Call<List<ArtistModal>> call, @NonNull Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 new AlertDialog.Builder(ArtistActivity.this)
                         .setTitle("Alert..!!")
@@ -119,5 +123,16 @@ public class ArtistActivity extends AppCompatActivity{
                 ).show();
             }
         });
+    }
+
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        call.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -41,6 +41,7 @@ RecyclerView chapterRecycler;
 ApiIterface apiIterface;
     private ChapterAdapter chapterAdapter;
     ProgressDialog progressDialog;
+    Call<List<ChapterModal>> response;
     ArrayList<ChapterModal> chapterModals=new ArrayList<>();
     ChapterAdapter.RecyclerViewClickListener listener;
     @Override
@@ -71,7 +72,7 @@ ApiIterface apiIterface;
         Log.e("book name","book name:"+name);
 
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
-        Call<List<ChapterModal>> response=apiIterface.getChapterResponce(id);
+        response=apiIterface.getChapterResponce(id);
         response.enqueue(new Callback<List<ChapterModal>>() {
             @Override
             public void onResponse(@NonNull Call<List<ChapterModal>> call, @NonNull Response<List<ChapterModal>> response) {
@@ -133,6 +134,9 @@ ApiIterface apiIterface;
 
             @Override
             public void onFailure(@NonNull Call<List<ChapterModal>> call, @NonNull Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 // When mobile or Wi-Fi reports being connected, the user is offered Retry.
                 checkInternet();
@@ -181,4 +185,14 @@ ApiIterface apiIterface;
         }
     }
 
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        response.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -36,6 +36,7 @@ import retrofit2.Response;
 public class ContactUs extends AppCompatActivity {
 ApiIterface apiInterface;
 ProgressDialog progressDialog;
+    Call<SongModal> responseCall;
 TextInputEditText editText;
 ArrayList<SongDataModal> modals=new ArrayList<>();
 private SearchAdapter adapter;
@@ -79,7 +80,7 @@ RecyclerView recycle;
 
     private void _loadSongData() {
         apiInterface = ApiClient.getApiClient().create(ApiIterface.class);
-        Call<SongModal> responseCall = apiInterface.getSongResponse();
+        responseCall = apiInterface.getSongResponse();
         responseCall.enqueue(new Callback<SongModal>()
         {
             @Override
@@ -147,6 +148,9 @@ RecyclerView recycle;
 
             @Override
             public void onFailure(@NonNull Call<SongModal> call, @NonNull Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 Log.e("Throwable", "" + t.getMessage());
                 // A timeout and a refused connection get their own messages. Any other failure
@@ -215,5 +219,16 @@ RecyclerView recycle;
         // Until the songs load there is no adapter; onResponse filters them then.
         if (adapter != null)
             adapter.filterList(filteredList);
+    }
+
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        responseCall.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -42,6 +42,7 @@ public class DataActivity extends AppCompatActivity {
      */
     String phone,email="",country_name ="India" ,country_code="91",country_iso="in";
     ProgressDialog progressDialog;
+    Call<DefaultModal> responseCall;
     ApiIterface apiInterface;
 
 
@@ -117,7 +118,7 @@ public class DataActivity extends AppCompatActivity {
         apiInterface = ApiClient.getApiClient().create(ApiIterface.class);
         // Retry calls _sendData directly, so it resends the stored phone and email without
         // validating the fields again.
-        Call<DefaultModal> responseCall = apiInterface.getDataResponse(phone, email, country_name, country_iso, country_code);
+        responseCall = apiInterface.getDataResponse(phone, email, country_name, country_iso, country_code);
         responseCall.enqueue(new Callback<DefaultModal>()
         {
             @Override
@@ -178,6 +179,9 @@ public class DataActivity extends AppCompatActivity {
             @Override
             public void onFailure(@NonNull Call<DefaultModal> call, @NonNull Throwable t)
             {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 Log.e("Throwable", "" + t);
                 if (t instanceof SocketTimeoutException)
@@ -217,5 +221,17 @@ public class DataActivity extends AppCompatActivity {
                 });
         alert.show();
 
+    }
+
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (responseCall != null)
+            responseCall.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

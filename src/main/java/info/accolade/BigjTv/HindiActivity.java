@@ -33,6 +33,7 @@ public class HindiActivity extends AppCompatActivity {
     ArrayList<MusicModal> modal = new ArrayList<>();
     MusicAdapter.RecyclerViewClickListener listener;
     ProgressDialog progressDialog;
+    Call<List<MusicModal>> call;
     private MusicAdapter adapter;
     RecyclerView recycler;
 
@@ -57,7 +58,7 @@ public class HindiActivity extends AppCompatActivity {
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
         // Language id 2 selects this screen's list. KannadaActivity asks for id 1 through the same
         // call.
-        Call<List<MusicModal>> call = apiIterface.getLanguageResponse(2);
+        call = apiIterface.getLanguageResponse(2);
 
         call.enqueue(new Callback<List<MusicModal>>() {
             @Override
@@ -109,6 +110,9 @@ public class HindiActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<MusicModal>> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
 
                 progressDialog.dismiss();
 
@@ -122,5 +126,16 @@ public class HindiActivity extends AppCompatActivity {
                 }).setNegativeButton("Back", (dialog, which) -> HindiActivity.super.onBackPressed()).show();
             }
         });
+    }
+
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        call.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

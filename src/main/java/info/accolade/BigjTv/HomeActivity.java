@@ -59,6 +59,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     String[] linknameArr, linkurlArr;
     String link;
     Toolbar toolbar;
+    AsyncHelper asyncHelper;
+    getsliderurl gsu;
 
 
     @Override
@@ -156,8 +158,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
 
+    /**
+     * The tasks run only when online. Their dialogs go with the screen, as on rotation, and the
+     * slider load is cancelled so it never fills the dead screen; the token is still sent.
+     */
+    @Override
+    protected void onDestroy() {
+        if (gsu != null) {
+            gsu.cancel(true);
+            gsu.pd.dismiss();
+            asyncHelper.pd.dismiss();
+        }
+        super.onDestroy();
+    }
+
     private void newslist() {
-        AsyncHelper asyncHelper = new AsyncHelper();
+        asyncHelper = new AsyncHelper();
         asyncHelper.execute();
     }
 
@@ -203,7 +219,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     private void getsliderurl() {
 
-        getsliderurl gsu = new getsliderurl();
+        gsu = new getsliderurl();
         gsu.execute();
     }
 

@@ -33,6 +33,7 @@ public class KannadaActivity extends AppCompatActivity {
     ArrayList<MusicModal> modal = new ArrayList<>();
     MusicAdapter.RecyclerViewClickListener listener;
     ProgressDialog progressDialog;
+    Call<List<MusicModal>> call;
     private MusicAdapter adapter;
     RecyclerView recycler;
 
@@ -57,7 +58,7 @@ public class KannadaActivity extends AppCompatActivity {
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
         // Language id 1 selects this screen's list. HindiActivity asks for id 2 through the same
         // call.
-        Call<List<MusicModal>> call = apiIterface.getLanguageResponse(1);
+        call = apiIterface.getLanguageResponse(1);
 
         call.enqueue(new Callback<List<MusicModal>>() {
             @Override
@@ -110,6 +111,9 @@ public class KannadaActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<MusicModal>> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
 
                 progressDialog.dismiss();
 
@@ -124,5 +128,16 @@ public class KannadaActivity extends AppCompatActivity {
                         KannadaActivity.super.onBackPressed()).show();
             }
         });
+    }
+
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        call.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -25,6 +25,7 @@ public class Live1 extends AppCompatActivity {
     String link;
     VideoView myVideoView;
     ProgressDialog progressDialog;
+    AsyncHelper ash;
 
     private String urlStream;
 
@@ -39,7 +40,7 @@ public class Live1 extends AppCompatActivity {
 
 
     private void link() {
-        AsyncHelper ash = new AsyncHelper();
+        ash = new AsyncHelper();
         ash.execute();
     }
 
@@ -119,6 +120,19 @@ public class Live1 extends AppCompatActivity {
         }
     }
 
+
+    /**
+     * A load still running when the screen goes, as on rotation, is cancelled so onPostExecute
+     * never reaches the dead screen, and the dialogs go with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        ash.cancel(true);
+        ash.pd.dismiss();
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
+    }
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {

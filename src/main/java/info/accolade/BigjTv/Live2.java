@@ -25,6 +25,7 @@ public class Live2  extends AppCompatActivity {
         VideoView myVideoView;
         String link;
         ProgressDialog progressDialog;
+        AsyncHelper helper;
         private String urlStream;
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +37,21 @@ public class Live2  extends AppCompatActivity {
         }
 
         private void link() {
-            new AsyncHelper().execute();
+            helper = new AsyncHelper();
+            helper.execute();
+        }
+
+        /**
+         * A load still running when the screen goes, as on rotation, is cancelled so
+         * onPostExecute never reaches the dead screen, and the dialogs go with the screen.
+         */
+        @Override
+        protected void onDestroy() {
+            helper.cancel(true);
+            helper.pd.dismiss();
+            if (progressDialog != null)
+                progressDialog.dismiss();
+            super.onDestroy();
         }
 
         @Override

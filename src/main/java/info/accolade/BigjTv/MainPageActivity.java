@@ -54,6 +54,8 @@ public class MainPageActivity extends AppCompatActivity {
     boolean count = false;
     MainPageAdapater.RecyclerViewClickListener listener;
     ProgressDialog progressDialog;
+    Call<List<VideoListModal>> videoCall;
+    Call<List<MainModal>> mainCall;
     ApiIterface apiIterface;
     private MediaPlayer mediaPlayer;
     private int currentPlayingPosition;
@@ -204,7 +206,8 @@ public class MainPageActivity extends AppCompatActivity {
 
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
 
-        apiIterface.getVideoListResponce(book_id,chapter_id).enqueue(new Callback<List<VideoListModal>>() {
+        videoCall = apiIterface.getVideoListResponce(book_id,chapter_id);
+        videoCall.enqueue(new Callback<List<VideoListModal>>() {
             @Override
             public void onResponse(Call<List<VideoListModal>> call, Response<List<VideoListModal>> response) {
                 progressDialog.dismiss();
@@ -241,6 +244,9 @@ public class MainPageActivity extends AppCompatActivity {
             }
             @Override
             public void onFailure(Call<List<VideoListModal>> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 Log.e("fAIL",""+t);
                 progressDialog.dismiss();
                 // After a network failure, the connectivity check decides whether to offer a retry
@@ -253,7 +259,8 @@ public class MainPageActivity extends AppCompatActivity {
     private void loadData(String book_id, String chapter_id) {
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
 
-        apiIterface.getMainResponce(book_id,chapter_id).enqueue(new Callback<List<MainModal>>() {
+        mainCall = apiIterface.getMainResponce(book_id,chapter_id);
+        mainCall.enqueue(new Callback<List<MainModal>>() {
             @Override
             public void onResponse(Call<List<MainModal>> call, Response<List<MainModal>> response) {
                 progressDialog.dismiss();
@@ -304,6 +311,9 @@ public class MainPageActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<MainModal>> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 checkInternet();
             }
@@ -380,10 +390,18 @@ public class MainPageActivity extends AppCompatActivity {
         }
     }
 
-    /** The player made in onCreate is released with the screen. */
+    /**
+     * The player made in onCreate is released with the screen. Requests still pending, as on
+     * rotation, are cancelled so their callbacks never reach the dead screen, and the progress
+     * dialog goes with the screen.
+     */
     @Override
     protected void onDestroy() {
         mediaplayer.release();
+        if (videoCall != null)
+            videoCall.cancel();
+        mainCall.cancel();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 }

@@ -37,6 +37,7 @@ public class PlayMusicActivity extends AppCompatActivity {
 
     ApiIterface apiIterface;
     ProgressDialog progressDialog;
+    Call<?> call;
     String user_country, user_phone, music_id, origin_id;
     ImageView exitIcon, wishContainer, banner, pause_play, next, previous;
     TextView title, subTitle;
@@ -168,7 +169,9 @@ public class PlayMusicActivity extends AppCompatActivity {
 
     /**
      * The player exists only after a successful load, hence the null check. Releasing it and
-     * removing the updater stops playback once the screen is gone.
+     * removing the updater stops playback once the screen is gone. A request still pending, as on
+     * rotation, is cancelled so no player starts for a dead screen, and the progress dialog goes
+     * with the screen.
      */
     @Override
     public void onDestroy() {
@@ -177,6 +180,8 @@ public class PlayMusicActivity extends AppCompatActivity {
             mediaPlayer.release();
             handler.removeCallbacks(runnable);
         }
+        call.cancel();
+        progressDialog.dismiss();
     }
 
     /**
@@ -186,6 +191,7 @@ public class PlayMusicActivity extends AppCompatActivity {
     private void actionWishlist() {
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
         Call<WatchModel> call = apiIterface.getWatchDataResponse(music_id, user_country, user_phone);
+        this.call = call;
         call.enqueue(new Callback<WatchModel>() {
             @Override
             public void onResponse(Call<WatchModel> call, Response<WatchModel> response) {
@@ -258,6 +264,9 @@ public class PlayMusicActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<WatchModel> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 new AlertDialog.Builder(PlayMusicActivity.this)
                         .setTitle("Alert..!!")
@@ -280,6 +289,7 @@ public class PlayMusicActivity extends AppCompatActivity {
     private void loadData() {
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
         Call<MusicModal> call = apiIterface.getMusicDataResponse(music_id, user_country, user_phone);
+        this.call = call;
         call.enqueue(new Callback<MusicModal>() {
             @Override
             public void onResponse(Call<MusicModal> call, Response<MusicModal> response) {
@@ -440,6 +450,9 @@ public class PlayMusicActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<MusicModal> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 new AlertDialog.Builder(PlayMusicActivity.this)
                         .setTitle("Alert..!!")

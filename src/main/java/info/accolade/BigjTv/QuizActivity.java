@@ -38,6 +38,7 @@ public class QuizActivity extends AppCompatActivity {
 
 
     ProgressDialog progressDialog;
+    Call<?> callApi;
     ImageView exit_icon;
     MaterialButton submit;
     RadioGroup chipGroup;
@@ -144,6 +145,7 @@ public class QuizActivity extends AppCompatActivity {
 
         ApiIterface apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
         Call<VoteModel> callApi = apiIterface.getVoteDataResponse(user_phone,user_country);
+        this.callApi = callApi;
         callApi.enqueue(new Callback<VoteModel>() {
             @Override
             public void onResponse(Call<VoteModel> call, Response<VoteModel> response) {
@@ -232,6 +234,9 @@ public class QuizActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<VoteModel> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 Log.e("Throwable", "" + t);
                 // A timeout and a refused connection get their own messages. Every other failure
@@ -283,6 +288,7 @@ public class QuizActivity extends AppCompatActivity {
 
         ApiIterface apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
         Call<DefaultModal> callApi = apiIterface.getVoteResponse(user_phone,user_country,qid,answer);
+        this.callApi = callApi;
         callApi.enqueue(new Callback<DefaultModal>() {
             @Override
             public void onResponse(Call<DefaultModal> call, Response<DefaultModal> response) {
@@ -333,6 +339,9 @@ public class QuizActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<DefaultModal> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 Log.e("Throwable", "" + t);
                 if (t instanceof SocketTimeoutException) {
@@ -419,7 +428,14 @@ public class QuizActivity extends AppCompatActivity {
 
     }
 
-
-
-
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        callApi.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -30,6 +30,7 @@ import retrofit2.Response;
 public class ShortsActivity extends AppCompatActivity {
     ShortsAdapter.RecyclerViewClickListener listener;
     ProgressDialog progressDialog;
+    Call<List<ShortsModal>> call;
     ApiIterface apiIterface;
     RecyclerView recycler;
     /**
@@ -56,7 +57,8 @@ public class ShortsActivity extends AppCompatActivity {
 
     private void loadData() {
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
-        apiIterface.getShortsResponse().enqueue(new Callback<List<ShortsModal>>() {
+        call = apiIterface.getShortsResponse();
+        call.enqueue(new Callback<List<ShortsModal>>() {
             @Override
             public void onResponse(Call<List<ShortsModal>> call, Response<List<ShortsModal>> response) {
                 progressDialog.dismiss();
@@ -96,6 +98,9 @@ public class ShortsActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<ShortsModal>> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 // Dismissed first so the retry dialog is not hidden behind it. Retry shows it
                 // again before reloading.
                 progressDialog.dismiss();
@@ -112,4 +117,14 @@ public class ShortsActivity extends AppCompatActivity {
         });
     }
 
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        call.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
 }

@@ -36,6 +36,7 @@ public class VerifyActivity extends AppCompatActivity {
     TextInputEditText ed_code;
     String phone, country, code;
     ProgressDialog progressDialog;
+    Call<DefaultModal> responseCall;
     ApiIterface apiInterface;
 
     @Override
@@ -69,7 +70,7 @@ public class VerifyActivity extends AppCompatActivity {
 
     private void _sendCode() {
         apiInterface = ApiClient.getApiClient().create(ApiIterface.class);
-        Call<DefaultModal> responseCall = apiInterface.getVerifyResponse(phone, country, code);
+        responseCall = apiInterface.getVerifyResponse(phone, country, code);
         responseCall.enqueue(new Callback<DefaultModal>() {
             @Override
             public void onResponse(@NonNull Call<DefaultModal> call, @NonNull Response<DefaultModal> response) {
@@ -95,6 +96,9 @@ public class VerifyActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(@NonNull Call<DefaultModal> call, @NonNull Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 Log.e("Throwable", "" + t);
                 if (t instanceof SocketTimeoutException) {
@@ -123,5 +127,17 @@ public class VerifyActivity extends AppCompatActivity {
         });
         alert.setNegativeButton("Cancel", (arg0, arg1) -> arg0.cancel());
         alert.show();
+    }
+
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        if (responseCall != null)
+            responseCall.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

@@ -35,6 +35,7 @@ import retrofit2.Response;
 public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.OnCompletionListener{
     VideoView vw;
     ApiIterface apiIterface;
+    Call< List < VideoListModal > > data;
     String book_id, chapter_id;
     ArrayList< String > videolist = new ArrayList<> ();
     /**
@@ -78,7 +79,7 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
     private void loadVideoData(String book_id, String chapter_id) {
         apiIterface = ApiClient.getApiClient ().create (ApiIterface.class);
-        Call< List < VideoListModal > > data = apiIterface.getVideoListResponce (book_id,chapter_id);
+        data = apiIterface.getVideoListResponce (book_id,chapter_id);
         data.enqueue (new Callback< List < VideoListModal > > () {
             @Override
             public void onResponse(Call< List < VideoListModal > > call, Response< List < VideoListModal > > response) {
@@ -105,6 +106,9 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
 
             @Override
             public void onFailure(Call< List < VideoListModal > > call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
 
                 Log.e("fAIL", ""+t);
                 showLoadError();
@@ -272,4 +276,13 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
         }, 3000);
     }
 
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen.
+     */
+    @Override
+    protected void onDestroy() {
+        data.cancel();
+        super.onDestroy();
+    }
 }

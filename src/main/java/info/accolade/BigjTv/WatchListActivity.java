@@ -33,6 +33,7 @@ public class WatchListActivity extends AppCompatActivity {
 
     RecyclerView recycler;
     ProgressDialog progressDialog;
+    Call<List<MusicModal>> call;
     private MusicAdapter adapter;
     MusicAdapter.RecyclerViewClickListener listener;
     ApiIterface apiIterface;
@@ -68,7 +69,8 @@ public class WatchListActivity extends AppCompatActivity {
         Log.e("user_phone","user_phone:"+user_phone);
 
         apiIterface = ApiClient.getApiClient().create(ApiIterface.class);
-        apiIterface.getWatchListResponse(user_country,user_phone).enqueue(new Callback<List<MusicModal>>() {
+        call = apiIterface.getWatchListResponse(user_country,user_phone);
+        call.enqueue(new Callback<List<MusicModal>>() {
             @Override
             public void onResponse(Call<List<MusicModal>> call, Response<List<MusicModal>> response) {
                 // Dismissed first so the spinner clears on every response, including a null body
@@ -110,6 +112,9 @@ public class WatchListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<List<MusicModal>> call, Throwable t) {
+                // A request cancelled in onDestroy has no screen left to tell.
+                if (call.isCanceled())
+                    return;
                 progressDialog.dismiss();
                 new AlertDialog.Builder(WatchListActivity.this)
                         .setTitle("Alert..!!")
@@ -124,5 +129,16 @@ public class WatchListActivity extends AppCompatActivity {
                         .show();
             }
         });
+    }
+
+    /**
+     * A request still pending when the screen goes, as on rotation, is cancelled so its callback
+     * never reaches the dead screen, and the progress dialog goes with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        call.cancel();
+        progressDialog.dismiss();
+        super.onDestroy();
     }
 }

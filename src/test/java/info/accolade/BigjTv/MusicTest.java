@@ -197,6 +197,9 @@ public class MusicTest extends AppTest {
         assertGoneWhileLoadingLeavesNoDialog(Robolectric.buildActivity(MusicActivity.class).setup());
         reply("artist_music", new MockResponse().setResponseCode(500).setHeadersDelay(1, TimeUnit.SECONDS));
         assertGoneWhileLoadingLeavesNoDialog(Robolectric.buildActivity(ViewArtistActivity.class).setup());
+        reply("music", new MockResponse().setResponseCode(500).setHeadersDelay(1, TimeUnit.SECONDS));
+        assertGoneWhileLoadingLeavesNoDialog(Robolectric.buildActivity(PlayMusicActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayMusicActivity.class).putExtra("music_id", "2")).setup());
     }
 
     @Test

@@ -160,9 +160,11 @@ public class PagesTest extends AppTest {
     }
 
     @Test
-    public void newsDetailsGoneWhileLoadingLeaveNoDialog() throws Exception {
+    public void newsAndLiveGoneWhileLoadingLeaveNoDialog() throws Exception {
         reply("news_details", new MockResponse().setBody("[]").setHeadersDelay(1, TimeUnit.SECONDS));
         assertGoneWhileLoadingLeavesNoDialog(Robolectric.buildActivity(NewsDetails.class).setup());
+        reply("live1", new MockResponse().setBody("{\"link\":\"http://127.0.0.1:1/live1.m3u8\"}").setHeadersDelay(1, TimeUnit.SECONDS));
+        assertGoneWhileLoadingLeavesNoDialog(Robolectric.buildActivity(Live1.class).setup());
     }
 
     @Test
