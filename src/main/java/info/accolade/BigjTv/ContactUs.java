@@ -36,7 +36,7 @@ import retrofit2.Response;
 public class ContactUs extends AppCompatActivity {
 ApiIterface apiInterface;
 ProgressDialog progressDialog;
-    Call<SongModal> responseCall;
+Call<SongModal> responseCall;
 TextInputEditText editText;
 ArrayList<SongDataModal> modals=new ArrayList<>();
 private SearchAdapter adapter;
