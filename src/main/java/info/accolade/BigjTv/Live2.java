@@ -31,7 +31,7 @@ public class Live2  extends AppCompatActivity {
         protected void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.activity_live2);
-            myVideoView= (VideoView) findViewById(R.id.myVideoView);
+            myVideoView= findViewById(R.id.myVideoView);
             link();
 
         }

@@ -22,9 +22,9 @@ public class LyricsActivity extends AppCompatActivity {
         title=getIntent().getStringExtra("title");
         lyrics=getIntent().getStringExtra("lyrics");
 
-        txt_slno=(TextView)findViewById(R.id.slNumbers);
-        txt_title=(TextView)findViewById(R.id.songTitles);
-        txt_lyrics=(TextView)findViewById(R.id.songLyrics);
+        txt_slno=findViewById(R.id.slNumbers);
+        txt_title=findViewById(R.id.songTitles);
+        txt_lyrics=findViewById(R.id.songLyrics);
 
         txt_slno.setText(slno);
         txt_title.setText(title);

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
@@ -72,9 +71,9 @@ public class MainPageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_page);
 
-        btnAudio = (FloatingActionButton)findViewById(R.id.fab);
-        btnVideo = (FloatingActionButton)findViewById(R.id.fabvdo);
-        btnShare = (FloatingActionButton)findViewById(R.id.bshare);
+        btnAudio = findViewById(R.id.fab);
+        btnVideo = findViewById(R.id.fabvdo);
+        btnShare = findViewById(R.id.bshare);
         mediaplayer = new MediaPlayer();
         this.mediaplayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         SharedPreferences sharedPreferences = getSharedPreferences("chapter",MODE_PRIVATE);
@@ -91,7 +90,7 @@ public class MainPageActivity extends AppCompatActivity {
         // request succeeds or fails.
         progressDialog.show();
 
-        recyclerView = (RecyclerView)findViewById(R.id.mainRecycle);
+        recyclerView = findViewById(R.id.mainRecycle);
         recyclerView.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
 
         loadData(book_id,chapter_id);
@@ -129,7 +128,7 @@ public class MainPageActivity extends AppCompatActivity {
                 }else {
                     Log.e("empty","");
                     Snackbar snackbar = Snackbar
-                            .make((LinearLayout)findViewById(R.id.mainpagelayout), "Kindly select verses to play audio..!", Snackbar.LENGTH_LONG)
+                            .make(findViewById(R.id.mainpagelayout), "Kindly select verses to play audio..!", Snackbar.LENGTH_LONG)
                             .setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
                     snackbar.show();
                 }
@@ -193,7 +192,7 @@ public class MainPageActivity extends AppCompatActivity {
                 }else {
                     Log.e("empty","");
                     Snackbar snackbar = Snackbar
-                            .make((LinearLayout)findViewById(R.id.mainpagelayout), "Kindly select verses to share..!", Snackbar.LENGTH_LONG)
+                            .make(findViewById(R.id.mainpagelayout), "Kindly select verses to share..!", Snackbar.LENGTH_LONG)
                             .setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
                     snackbar.show();
                 }
@@ -225,7 +224,7 @@ public class MainPageActivity extends AppCompatActivity {
                     }else {
                         Log.e("response code","code" +response.code());
                         Snackbar snackbar = Snackbar
-                                .make((LinearLayout)findViewById(R.id.mainpagelayout), "No Video to play..!", Snackbar.LENGTH_LONG)
+                                .make(findViewById(R.id.mainpagelayout), "No Video to play..!", Snackbar.LENGTH_LONG)
                                 .setActionTextColor(getResources().getColor(android.R.color.holo_red_light));
                         snackbar.show();
                     }

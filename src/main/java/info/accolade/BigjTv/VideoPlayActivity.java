@@ -67,9 +67,9 @@ public class VideoPlayActivity extends AppCompatActivity implements MediaPlayer.
         // onCreate returns, so vw is set by the time setVideo runs.
         loadVideoData (book_id, chapter_id );
 
-        this.progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        this.progressBar = findViewById(R.id.progressbar);
 
-        vw = (VideoView) findViewById ( R.id.videoView );
+        vw = findViewById ( R.id.videoView );
         MediaController controller = new MediaController ( this );
         vw.setMediaController ( controller );
         vw.setOnCompletionListener (this);

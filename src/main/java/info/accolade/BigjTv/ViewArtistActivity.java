@@ -64,11 +64,11 @@ public class ViewArtistActivity extends AppCompatActivity {
         artistName = i.getStringExtra("artist_name");
         artistBanner = i.getStringExtra("artist_banner");
 
-        artist_name = (TextView)findViewById(R.id.artistTitleMain);
-        artist_banner = (ImageView)findViewById(R.id.artistBannerMain);
-        exit_icon = (ImageView)findViewById(R.id.viewBackButton);
-        popularSong = (TextView)findViewById(R.id.popularSong);
-        recycler = (RecyclerView)findViewById(R.id.artistRecyclerMain);
+        artist_name = findViewById(R.id.artistTitleMain);
+        artist_banner = findViewById(R.id.artistBannerMain);
+        exit_icon = findViewById(R.id.viewBackButton);
+        popularSong = findViewById(R.id.popularSong);
+        recycler = findViewById(R.id.artistRecyclerMain);
 
         artist_name.setText(artistName);
 

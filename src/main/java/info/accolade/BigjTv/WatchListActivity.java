@@ -44,7 +44,7 @@ public class WatchListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_watch_list);
 
-        recycler = (RecyclerView)findViewById(R.id.watchListRecycler);
+        recycler = findViewById(R.id.watchListRecycler);
 
         progressDialog = new ProgressDialog(WatchListActivity.this);
         progressDialog.setMessage("Please wait...");

@@ -66,8 +66,8 @@ public class ArtistAdapter extends RecyclerView.Adapter<ArtistAdapter.ViewHolder
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            musicBanner = (ImageView)itemView.findViewById(R.id.artistBanner);
-            artistName = (TextView) itemView.findViewById(R.id.artistName);
+            musicBanner = itemView.findViewById(R.id.artistBanner);
+            artistName = itemView.findViewById(R.id.artistName);
 
             itemView.setOnClickListener(this);
         }

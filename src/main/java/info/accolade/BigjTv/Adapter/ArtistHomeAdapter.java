@@ -66,8 +66,8 @@ public class ArtistHomeAdapter extends RecyclerView.Adapter<ArtistHomeAdapter.Vi
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            name = (TextView)itemView.findViewById(R.id.artistHomeName);
-            banner = (ImageView)itemView.findViewById(R.id.artistHomeBanner);
+            name = itemView.findViewById(R.id.artistHomeName);
+            banner = itemView.findViewById(R.id.artistHomeBanner);
 
             itemView.setOnClickListener(this);
         }

@@ -69,9 +69,9 @@ public class ArtistMusicAdapter extends RecyclerView.Adapter<ArtistMusicAdapter.
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            musicBanner = (ImageView)itemView.findViewById(R.id.nextLogo2);
-            title = (TextView)itemView.findViewById(R.id.nextTitle2);
-            language = (TextView)itemView.findViewById(R.id.nextLanguage2);
+            musicBanner = itemView.findViewById(R.id.nextLogo2);
+            title = itemView.findViewById(R.id.nextTitle2);
+            language = itemView.findViewById(R.id.nextLanguage2);
 
             itemView.setOnClickListener(this);
         }

@@ -64,8 +64,8 @@ public class BookAdapter extends RecyclerView.Adapter<BookAdapter.ViewHolder> {
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            bookname = (TextView)itemView.findViewById(R.id.book_name);
-            cv = (CardView)itemView.findViewById(R.id.card_bible);
+            bookname = itemView.findViewById(R.id.book_name);
+            cv = itemView.findViewById(R.id.card_bible);
 
             itemView.setOnClickListener(this);
         }

@@ -64,8 +64,8 @@ public class ChapterAdapter extends RecyclerView.Adapter<ChapterAdapter.ViewHold
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            chaptrname = (TextView)itemView.findViewById(R.id.chapter_name);
-            cv = (CardView)itemView.findViewById(R.id.chapterCard);
+            chaptrname = itemView.findViewById(R.id.chapter_name);
+            cv = itemView.findViewById(R.id.chapterCard);
 
             itemView.setOnClickListener(this);
         }

@@ -68,8 +68,8 @@ public class LanguageAdapter extends RecyclerView.Adapter<LanguageAdapter.ViewHo
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
 
-            musicBanner = (ImageView)itemView.findViewById(R.id.languageBanner);
-            musicDataName = (TextView)itemView.findViewById(R.id.musicDataName);
+            musicBanner = itemView.findViewById(R.id.languageBanner);
+            musicDataName = itemView.findViewById(R.id.musicDataName);
 
             itemView.setOnClickListener(this);
         }

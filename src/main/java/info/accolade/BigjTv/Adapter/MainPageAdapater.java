@@ -54,8 +54,8 @@ public class MainPageAdapater extends RecyclerView.Adapter<MainPageAdapater.View
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            count = (TextView)itemView.findViewById(R.id.verseCount);
-            text = (TextView)itemView.findViewById(R.id.verseText);
+            count = itemView.findViewById(R.id.verseCount);
+            text = itemView.findViewById(R.id.verseText);
 
             itemView.setOnClickListener(this);
         }

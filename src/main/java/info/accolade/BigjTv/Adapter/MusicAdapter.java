@@ -61,9 +61,9 @@ public class MusicAdapter extends RecyclerView.Adapter<MusicAdapter.ViewHolder> 
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            musicBanner = (ImageView)itemView.findViewById(R.id.musicBanner);
-            title = (TextView)itemView.findViewById(R.id.musicTitle);
-            artist = (TextView)itemView.findViewById(R.id.musicArtist);
+            musicBanner = itemView.findViewById(R.id.musicBanner);
+            title = itemView.findViewById(R.id.musicTitle);
+            artist = itemView.findViewById(R.id.musicArtist);
 
             itemView.setOnClickListener(this);
         }

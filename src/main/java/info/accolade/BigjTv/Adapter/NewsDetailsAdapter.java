@@ -48,7 +48,7 @@ public class NewsDetailsAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.row_news_image, parent, false);
         }
-        ImageView image = (ImageView) convertView.findViewById(R.id.newsImage);
+        ImageView image = convertView.findViewById(R.id.newsImage);
         new AQuery(convertView).id(image).image(list.get(position).get("image"), false, false, 0, R.drawable.bigjtvlogo, null, AQuery.FADE_IN_NETWORK, 0);
         return convertView;
     }

@@ -61,8 +61,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            slno = (TextView) itemView.findViewById(R.id.songSlno);
-            title = (TextView) itemView.findViewById(R.id.songTitle);
+            slno = itemView.findViewById(R.id.songSlno);
+            title = itemView.findViewById(R.id.songTitle);
             itemView.setOnClickListener(this);
         }
 

@@ -51,7 +51,7 @@ public class ShortsAdapter extends RecyclerView.Adapter<ShortsAdapter.ViewHolder
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            title = (TextView)itemView.findViewById(R.id.rowText);
+            title = itemView.findViewById(R.id.rowText);
 
             itemView.setOnClickListener(this);
         }

@@ -52,7 +52,7 @@ public class VersesTextAdapter extends RecyclerView.Adapter<VersesTextAdapter.Vi
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            text = (TextView) itemView.findViewById(R.id.rowText);
+            text = itemView.findViewById(R.id.rowText);
             itemView.setOnClickListener(this);
         }
 
