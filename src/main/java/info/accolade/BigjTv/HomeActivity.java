@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -68,10 +69,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
 
-        toolbar=(Toolbar)findViewById(R.id.toolbar);
+        toolbar=findViewById(R.id.toolbar);
         toolbar.setTitle("BIGJTv");
-        // -1 is 0xFFFFFFFF as an ARGB int, which is opaque white.
-        toolbar.setTitleTextColor(-1);
+        toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
         aboutuscardId = findViewById(R.id.aboutuscardId);
@@ -112,9 +112,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         sliderLayout = findViewById(R.id.slider);
         token = FirebaseInstanceId.getInstance().getToken();
 
-        // Mode 0 is MODE_PRIVATE. Missing keys fall back to empty strings, so both request fields
-        // are always present.
-        SharedPreferences sharedPreferences = getSharedPreferences("dataDetails",0);
+        // Missing keys fall back to empty strings, so both request fields are always present.
+        SharedPreferences sharedPreferences = getSharedPreferences("dataDetails",MODE_PRIVATE);
         user_country = sharedPreferences.getString("country","");
         user_phone = sharedPreferences.getString("phone","");
 

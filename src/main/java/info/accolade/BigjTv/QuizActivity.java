@@ -68,9 +68,8 @@ public class QuizActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_quiz);
 
-        // This is the same "dataDetails" file that SplashScreen reads for isDataSent. Mode 0 is
-        // private to the app.
-        SharedPreferences sharedPreferences = getSharedPreferences("dataDetails", 0);
+        // This is the same "dataDetails" file that SplashScreen reads for isDataSent.
+        SharedPreferences sharedPreferences = getSharedPreferences("dataDetails", MODE_PRIVATE);
         user_country = sharedPreferences.getString("country","");
         user_phone = sharedPreferences.getString("phone","");
 

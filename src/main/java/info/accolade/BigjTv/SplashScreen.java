@@ -23,7 +23,7 @@ public class SplashScreen extends AppCompatActivity {
             // Posted on the main looper so startActivity and finish run on the UI thread. finish
             // removes the splash from the back stack.
             new Handler(Looper.getMainLooper()).postDelayed(() -> {
-                SharedPreferences sharedPreferences = getSharedPreferences("dataDetails", 0);
+                SharedPreferences sharedPreferences = getSharedPreferences("dataDetails", MODE_PRIVATE);
                 Log.e("isDataSent",""+ sharedPreferences.getBoolean("isDataSent", false));
 
                 if(sharedPreferences.getBoolean("isDataSent", false)){
