@@ -66,7 +66,7 @@ public class AudioActivity extends AppCompatActivity implements VersesTextAdapte
 
         // Creates the player before the click listeners below are attached, because the play
         // button uses mediaPlayer directly.
-        playVideoList();
+        playAudioList();
 
         playbtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -89,7 +89,7 @@ public class AudioActivity extends AppCompatActivity implements VersesTextAdapte
                     // still in range.
                     currentPlayingPosition++;
                     if (currentPlayingPosition < songurl.size()) {
-                        playVideoAtPosition(currentPlayingPosition);
+                        playAudioAtPosition(currentPlayingPosition);
                     }
                 } catch (Exception e) {
                     Log.e("Exception", "" + e);
@@ -104,7 +104,7 @@ public class AudioActivity extends AppCompatActivity implements VersesTextAdapte
                     // Stops at the first URL; the index never goes below 0.
                     if (currentPlayingPosition > 0) {
                         currentPlayingPosition--;
-                        playVideoAtPosition(currentPlayingPosition);
+                        playAudioAtPosition(currentPlayingPosition);
                     }
                 } catch (Exception e) {
                     Log.e("Exception", "" + e);
@@ -113,7 +113,7 @@ public class AudioActivity extends AppCompatActivity implements VersesTextAdapte
         });
     }
 
-    private void playVideoList() {
+    private void playAudioList() {
         // Created only once; the listeners are attached when it is created and reused for every
         // later track.
         if (mediaPlayer == null) {
@@ -134,17 +134,17 @@ public class AudioActivity extends AppCompatActivity implements VersesTextAdapte
                     // Moves on to the next URL automatically and stops after the last one.
                     currentPlayingPosition++;
                     if (currentPlayingPosition < songurl.size()) {
-                        playVideoAtPosition(currentPlayingPosition);
+                        playAudioAtPosition(currentPlayingPosition);
                     }
                 }
             });
         }
         // Always starts from the first URL, whatever position was used before.
         currentPlayingPosition = 0;
-        playVideoAtPosition(currentPlayingPosition);
+        playAudioAtPosition(currentPlayingPosition);
     }
 
-    private void playVideoAtPosition(int position) {
+    private void playAudioAtPosition(int position) {
         try {
             // reset returns the reused player to idle, which setDataSource requires.
             mediaPlayer.reset();
@@ -186,7 +186,7 @@ public class AudioActivity extends AppCompatActivity implements VersesTextAdapte
     @Override
     protected void onRestart() {
         super.onRestart();
-        playVideoList();
+        playAudioList();
     }
 
     public void btnBack(View view) {
@@ -224,6 +224,6 @@ public class AudioActivity extends AppCompatActivity implements VersesTextAdapte
         // The verse position is used directly as the song index, and later forward and back
         // presses step from it.
         currentPlayingPosition=position;
-        playVideoAtPosition(currentPlayingPosition);
+        playAudioAtPosition(currentPlayingPosition);
     }
 }

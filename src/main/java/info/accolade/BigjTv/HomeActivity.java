@@ -127,7 +127,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // Each task shows its own non-cancelable progress dialog, so two can be on screen
             // until both finish.
             getsliderurl();
-            newslist();
+            sendToken();
         }
     }
 
@@ -171,7 +171,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
     }
 
-    private void newslist() {
+    private void sendToken() {
         asyncHelper = new AsyncHelper();
         asyncHelper.execute();
     }
