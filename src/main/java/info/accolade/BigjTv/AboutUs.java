@@ -113,8 +113,7 @@ public class AboutUs extends AppCompatActivity {
                     if (response.isSuccessful()) {
                         DefaultModal m=response.body();
                         if (m!=null){
-                            boolean sucess = m.getSuccess();
-                            if (sucess){
+                            if (m.getSuccess()){
                                 Log.e("hi","deleted");
                                 // Writes back the same defaults the fields start with and clears
                                 // isDataSent, so the next start no longer sees the deleted

@@ -61,8 +61,7 @@ public class NewsDetails extends AppCompatActivity {
 			description.setText(desc);
 
 			String news_date = extras.getString("datetime");
-			String date_news = news_date;
-			date.setText(date_news);
+			date.setText(news_date);
 
 			// The image is always the app logo and does not come from the extras.
 			img.setImageResource(R.drawable.bigjtvlogo);
